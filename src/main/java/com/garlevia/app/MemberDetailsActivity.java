@@ -75,7 +75,7 @@ public class MemberDetailsActivity extends BaseActivity {
 
                     Intent intent = new Intent(mContext, MemberListActivity.class);
                     intent.putExtra("keyWord", "" + edtCityName.getText().toString());
-                    intent.putExtra("city_id",""+edtCityName.getText().toString());
+                    intent.putExtra("city_id", "");
                     startActivity(intent);
                     finish();
 
