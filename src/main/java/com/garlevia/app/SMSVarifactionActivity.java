@@ -86,9 +86,9 @@ public class SMSVarifactionActivity extends AppCompatActivity {
         txtTextview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The label only equals this text after a successful resend (see the GET response
-                // handler). In that state a tap submits the entered code; otherwise a tap asks for
-                // a new code.
+                // The label shows this text from the start and again after a successful resend (see
+                // the GET response handler). In that state a tap submits the entered code; otherwise
+                // a tap asks for a new code.
                 if (txtTextview.getText().equals("تفعيل الحساب")){
                     // This local hides the field of the same name; only the typed text is sent.
                     String code = edtNumber.getText().toString().toString();
