@@ -17,8 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,7 +81,7 @@ public class SignInTest {
         Intent codeScreen = StubServer.login("0500000001");
         SMSVarifactionActivity activity = Robolectric.buildActivity(SMSVarifactionActivity.class, codeScreen).setup().get();
         final TextView label = (TextView) activity.findViewById(R.id.txtTextview);
-        ShadowLooper.idleMainLooper(122, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(122, TimeUnit.SECONDS);
         assertEquals("أرسل كود التفعيل", label.getText().toString());
         label.performClick();
         StubServer.await(new Callable<Boolean>() {
