@@ -2,7 +2,7 @@
 // ../shared/api.md (hosts api.example and members-api.example, and /upload/ images of any host)
 // from a small data set of its own, computing each answer. Run: java stubs/ApiServer.java [port] [dir]
 // - port (default 8089): an HTTP proxy port; the app's http:// URLs reach it through http.proxyHost.
-// - 443: https://api.example, once a hosts file sends api.example to 127.0.0.1.
+// - 443: https://api.example and https://members-api.example, once a hosts file sends them to 127.0.0.1.
 // It writes into dir (default target/stub) its self-signed certificate api.p12 (password changeit),
 // that hosts file, and messages.txt, where the contact form's messages are kept.
 import com.sun.net.httpserver.HttpExchange;
@@ -85,7 +85,7 @@ public class ApiServer {
         File p12 = new File(dir, "api.p12");
         if (!p12.exists()) {
             new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "api",
-                    "-keyalg", "RSA", "-dname", "CN=api.example", "-ext", "SAN=dns:api.example", "-validity", "3650",
+                    "-keyalg", "RSA", "-dname", "CN=api.example", "-ext", "SAN=dns:api.example,dns:members-api.example", "-validity", "3650",
                     "-storetype", "PKCS12", "-keystore", p12.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD)
                     .inheritIO().start().waitFor();
         }
@@ -102,7 +102,7 @@ public class ApiServer {
         https.createContext("/", ApiServer::handle);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
-        Files.write(new File(dir, "hosts").toPath(), "127.0.0.1 api.example\n127.0.0.1 localhost\n".getBytes());
+        Files.write(new File(dir, "hosts").toPath(), "127.0.0.1 api.example\n127.0.0.1 members-api.example\n127.0.0.1 localhost\n".getBytes());
         System.out.println("ApiServer: proxy port " + port + ", https 443, files in " + dir);
     }
 
@@ -181,8 +181,8 @@ public class ApiServer {
                 return results(Arrays.asList(map("title", "Annual meeting", "details", "In Riyadh, 1 March"),
                         map("title", "Summer trip", "details", "To Abha, 10 July")));
             case "GET pages":
-                return results(Arrays.asList(map("title", "About", "description", "http://api.example/pages/about"),
-                        map("title", "Terms", "description", "http://api.example/pages/terms")));
+                return results(Arrays.asList(map("title", "About", "description", "https://api.example/pages/about"),
+                        map("title", "Terms", "description", "https://api.example/pages/terms")));
             case "GET members": {
                 String cityId = p.getOrDefault("city_id", "");
                 String q = p.getOrDefault("q", "").toLowerCase();

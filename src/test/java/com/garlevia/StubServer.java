@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.volley.NetworkDispatcher;
 import com.garlevia.app.LoginActivity;
 import com.garlevia.app.SMSVarifactionActivity;
 
@@ -14,8 +15,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.net.Socket;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +102,16 @@ public class StubServer {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** Fails unless the timers and Volley network threads started since {@code before} come to an end. */
+    public static void assertStopped(Set<Thread> before) throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && (thread instanceof NetworkDispatcher || thread.getName().startsWith("Timer-"))) {
+                thread.join(5000);
+                assertFalse(thread.getName() + " still runs", thread.isAlive());
+            }
         }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -38,11 +39,14 @@ public class BaseActivity extends AppCompatActivity {
     protected FrameLayout frameLayout;
     private DrawerLayout drawerLayout;
     private ArrayAdapter<String> mMenuAdapter;
+    // serves this screen's requests; it stops with the screen
+    protected RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
+        requestQueue = Volley.newRequestQueue(this);
         frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
         findViewById(R.id.imgMenu).setOnClickListener(new View.OnClickListener() {
@@ -87,7 +91,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private void doWebRequestForSideMenu() {
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "http://api.example/api/v1/pages", new Response.Listener<String>() {
+                "https://api.example/api/v1/pages", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -117,6 +121,12 @@ public class BaseActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -22,10 +22,8 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garlevia.R;
 import com.garlevia.adapter.MainCityAdapter;
 import com.garlevia.model.CityModel;
@@ -157,7 +155,7 @@ public class HomeActivity extends BaseActivity {
     private void doWebRequestForGetAllSearchList(final String data, final int providerId) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "http://api.example/api/v1/" + data, new com.android.volley.Response.Listener<String>() {
+                "https://api.example/api/v1/" + data, new com.android.volley.Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -205,7 +203,6 @@ public class HomeActivity extends BaseActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         requestQueue.add(stringRequest);
     }
 
@@ -293,12 +290,13 @@ public class HomeActivity extends BaseActivity {
                             public void run() {
 
 
-                                if (count <= AllAdvertisement.getAllAdvertisement().size()) {
+                                if (count < AllAdvertisement.getAllAdvertisement().size()) {
                                     pager.setCurrentItem(count);
                                     count++;
                                 } else {
                                     count = 0;
                                     pager.setCurrentItem(count);
+                                    count++;
                                 }
 
                             }
@@ -386,7 +384,7 @@ public class HomeActivity extends BaseActivity {
         if (phoneNo.substring(0, 2).equals("05")) {
 
             mPhoneNumber = phoneNo.substring(1);
-            mPhoneNumber = " +966" + mPhoneNumber;
+            mPhoneNumber = "+966" + mPhoneNumber;
 
         } else {
 
@@ -395,6 +393,14 @@ public class HomeActivity extends BaseActivity {
 
 
         return mPhoneNumber;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

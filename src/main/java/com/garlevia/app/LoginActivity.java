@@ -36,6 +36,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private Context mContext;
     private BusyDialog mBusyDialog;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,7 @@ public class LoginActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
         mContext = this;
+        requestQueue = Volley.newRequestQueue(mContext);
         DevicePermission.setSMSPermission(LoginActivity.this);
         edtNumber = (EditText) findViewById(R.id.edtNumber);
 
@@ -82,7 +84,7 @@ public class LoginActivity extends AppCompatActivity {
         mBusyDialog = new BusyDialog(mContext, false, "Loading");
         mBusyDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                "http://api.example/api/v1/" + data, new com.android.volley.Response.Listener<String>() {
+                "https://api.example/api/v1/" + data, new com.android.volley.Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -157,11 +159,16 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 }

@@ -33,6 +33,8 @@ public class MemberDetailsActivity extends BaseActivity {
     private TextView txtName, txtTitle;
     private CityModel model;
     private ImageView userImage;
+    // Picasso holds a target only weakly, so the screen keeps it until the image arrives
+    private Target target;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +104,7 @@ public class MemberDetailsActivity extends BaseActivity {
 
                     if (!model.getImage().equals("")) {
 
-                        Target target = new Target() {
+                        target = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                                 userImage.setImageBitmap(bitmap);
@@ -138,6 +140,10 @@ public class MemberDetailsActivity extends BaseActivity {
     View.OnClickListener listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // no member was found for this screen
+            if (model == null) {
+                return;
+            }
             int id = v.getId();
             switch (id) {
 

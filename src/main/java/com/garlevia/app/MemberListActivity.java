@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garlevia.R;
 import com.garlevia.adapter.ListAdapter;
 import com.garlevia.holder.AllCityListHolder;
@@ -86,7 +85,7 @@ public class MemberListActivity extends BaseActivity {
         listview.setAdapter(mListAdapter);
         mListAdapter.notifyDataSetChanged();
         loadFlag = false;
-        if (keyWord.equals("") || !city_id.equalsIgnoreCase("")) {
+        if (keyWord.equals("")) {
             doWebRequestForGetAllSearchList("members?page=1&city_id=" + city_id);
         } else {
             String encodekeyWord = "";
@@ -95,7 +94,11 @@ public class MemberListActivity extends BaseActivity {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            doWebRequestForGetAllSearchList("members?page=1&q=" + encodekeyWord);
+            if (!city_id.equals("")) {
+                doWebRequestForGetAllSearchList("members?page=1&city_id=" + city_id + "&q=" + encodekeyWord);
+            } else {
+                doWebRequestForGetAllSearchList("members?page=1&q=" + encodekeyWord);
+            }
         }
         img_cityList.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,7 +217,7 @@ public class MemberListActivity extends BaseActivity {
         // a fresh search always starts again from the first page
         page = 1;
 
-        String serverRequestURL = "http://members-api.example/api/v1/" + color;
+        String serverRequestURL = "https://members-api.example/api/v1/" + color;
         Log.w("serverRequestURL", "serverRequestURL" + serverRequestURL);
         mBusyDialog = new BusyDialog(mContext, false, "Loading");
         mBusyDialog.show();
@@ -253,7 +256,7 @@ public class MemberListActivity extends BaseActivity {
                             String whatapps2 = mJsonObject.getString("whatsapp");
                             if (whatapps2.substring(0, 2).equals("05")) {
                                 String afterFirst2 = whatapps2.substring(1);
-                                mCityModel.setWhatsapp(" +966" + whatapps2.substring(1));
+                                mCityModel.setWhatsapp("+966" + whatapps2.substring(1));
                             } else {
                                 mCityModel.setWhatsapp(mJsonObject.getString("whatsapp"));
                             }
@@ -294,12 +297,12 @@ public class MemberListActivity extends BaseActivity {
             }
         };
 
-        Volley.newRequestQueue(mContext).add(mRequest);
+        requestQueue.add(mRequest);
 
     }
 
     private void doWebRequestNextPage(String color) {
-        String serverRequestURL = "http://members-api.example/api/v1/" + color;
+        String serverRequestURL = "https://members-api.example/api/v1/" + color;
         Log.w("serverRequestURL", "are:" + serverRequestURL);
         loadFlag = true;
         StringRequest mRequest = new StringRequest(Request.Method.GET, serverRequestURL, new Response.Listener<String>() {
@@ -335,7 +338,7 @@ public class MemberListActivity extends BaseActivity {
                             String whatapps2 = mJsonObject.getString("whatsapp");
                             if (whatapps2.substring(0, 2).equals("05")) {
                                 String afterFirst2 = whatapps2.substring(1);
-                                mCityModel.setWhatsapp(" +966" + whatapps2.substring(1));
+                                mCityModel.setWhatsapp("+966" + whatapps2.substring(1));
                             } else {
                                 mCityModel.setWhatsapp(mJsonObject.getString("whatsapp"));
                             }
@@ -361,6 +364,8 @@ public class MemberListActivity extends BaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                // the page failed: ask for it again on the next scroll
+                page = page - 1;
                 loadFlag = false;
                 ll_progress_bar.setVisibility(View.GONE);
                 ll_progress_bar.setVisibility(View.GONE);
@@ -384,7 +389,7 @@ public class MemberListActivity extends BaseActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(mContext).add(mRequest);
+        requestQueue.add(mRequest);
 
     }
 }

@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garlevia.R;
 import com.garlevia.utils.BusyDialog;
 import com.garlevia.utils.PersistentUser;
@@ -129,7 +128,7 @@ public class RequestSendActivity extends BaseActivity {
     private void doWebRequestForGetAllSearchList() {
         mBusyDialog = new BusyDialog(mContext, false, "Loading");
         mBusyDialog.show();
-        StringRequest mRequest = new StringRequest(Request.Method.POST, "http://members-api.example/api/v1/contact", new Response.Listener<String>() {
+        StringRequest mRequest = new StringRequest(Request.Method.POST, "https://members-api.example/api/v1/contact", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -180,6 +179,6 @@ public class RequestSendActivity extends BaseActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(mContext).add(mRequest);
+        requestQueue.add(mRequest);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -57,6 +58,7 @@ public class SMSVarifactionActivity extends AppCompatActivity {
     int count =0;
     private TextView txtCountDown;
     private BusyDialog mBusyDialog;
+    private RequestQueue requestQueue;
 
     String code = "0";
 
@@ -74,6 +76,7 @@ public class SMSVarifactionActivity extends AppCompatActivity {
             window.setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDark));
         }
         mContext = SMSVarifactionActivity.this;
+        requestQueue = Volley.newRequestQueue(mContext);
         phone = getIntent().getStringExtra("phone");
         otp = getIntent().getStringExtra("temp_otp");
         edtNumber = (EditText) findViewById(R.id.edtNumber);
@@ -160,7 +163,7 @@ public class SMSVarifactionActivity extends AppCompatActivity {
                             if (code == 2001) {
                                 // getString and getJSONObject throw on a missing key. Fields
                                 // stored before the throw stay saved, but setLogin and navigation
-                                // are skipped.
+                                // are skipped and the user is asked to try again.
                                 JSONObject dataObject = mResonse.getJSONObject("data");
                                 JSONObject userObject = dataObject.getJSONObject("user");
                                 JSONObject cityObject = userObject.getJSONObject("city");
@@ -199,6 +202,7 @@ public class SMSVarifactionActivity extends AppCompatActivity {
                             }
 
                         } catch (JSONException e) {
+                            Toast.makeText(mContext, "حدث خطأ، الرجاء المحاولة مرة أخرى", Toast.LENGTH_SHORT).show();
                         }
                         // Runs after the try/catch, so the dialog is also dismissed when parsing
                         // fails.
@@ -229,7 +233,7 @@ public class SMSVarifactionActivity extends AppCompatActivity {
             }
         };
         // Adding request to request queue
-        Volley.newRequestQueue(mContext).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -281,7 +285,7 @@ public class SMSVarifactionActivity extends AppCompatActivity {
             }
         };
         // Adding request to request queue
-        Volley.newRequestQueue(mContext).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
     @Override
     protected void onStart() {
@@ -293,6 +297,13 @@ public class SMSVarifactionActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(updateTextRunnable);
+        requestQueue.stop();
     }
 
 

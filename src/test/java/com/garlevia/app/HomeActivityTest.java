@@ -15,8 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +35,9 @@ public class HomeActivityTest {
 
     @Test
     public void showsCitiesManagersAndEventsAndOpensMemberList() throws Exception {
-        final HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        final HomeActivity activity = controller.get();
         final GridView grid = (GridView) activity.findViewById(R.id.mGridView);
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         StubServer.await(new Callable<Boolean>() {
@@ -52,7 +56,7 @@ public class HomeActivityTest {
 
         // a local manager number gets the country code
         activity.findViewById(R.id.txtOne).performClick();
-        assertEquals("whatsapp://send?phone= +966500000101", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("whatsapp://send?phone=+966500000101", shadowOf(activity).getNextStartedActivity().getDataString());
 
         ((EditText) activity.findViewById(R.id.edtInputHome)).setText("Jeddah");
         activity.findViewById(R.id.imgSearch).performClick();
@@ -65,6 +69,10 @@ public class HomeActivityTest {
         Intent city = shadowOf(activity).getNextStartedActivity();
         assertEquals("", city.getStringExtra("keyWord"));
         assertEquals("2", city.getStringExtra("city_id"));
+
+        // the slider's timer and the requests' threads end with the screen
+        controller.destroy();
+        StubServer.assertStopped(before);
     }
 
     @Test

@@ -95,7 +95,7 @@ public class SignedInScreensTest {
         MenuDetailsActivity details = Robolectric.buildActivity(MenuDetailsActivity.class, page).setup().get();
         assertEquals("Terms", ((TextView) details.findViewById(R.id.txtTitle)).getText().toString());
         WebView webView = (WebView) details.findViewById(R.id.webview);
-        assertEquals("http://api.example/pages/terms", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://api.example/pages/terms", shadowOf(webView).getLastLoadedUrl());
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(PersistentUser.getAccess_token(context),
                 shadowOf(webView).getLastAdditionalHttpHeaders().get("Authorization"));
