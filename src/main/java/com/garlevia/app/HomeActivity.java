@@ -381,7 +381,7 @@ public class HomeActivity extends BaseActivity {
 
         String mPhoneNumber = "";
 
-        if (phoneNo.substring(0, 2).equals("05")) {
+        if (phoneNo.startsWith("05")) {
 
             mPhoneNumber = phoneNo.substring(1);
             mPhoneNumber = "+966" + mPhoneNumber;

@@ -254,7 +254,7 @@ public class MemberListActivity extends BaseActivity {
                         // local numbers starting with "05" get the +966 country code
                         try {
                             String whatapps2 = mJsonObject.getString("whatsapp");
-                            if (whatapps2.substring(0, 2).equals("05")) {
+                            if (whatapps2.startsWith("05")) {
                                 String afterFirst2 = whatapps2.substring(1);
                                 mCityModel.setWhatsapp("+966" + whatapps2.substring(1));
                             } else {
@@ -336,7 +336,7 @@ public class MemberListActivity extends BaseActivity {
                         // local numbers starting with "05" get the +966 country code
                         try {
                             String whatapps2 = mJsonObject.getString("whatsapp");
-                            if (whatapps2.substring(0, 2).equals("05")) {
+                            if (whatapps2.startsWith("05")) {
                                 String afterFirst2 = whatapps2.substring(1);
                                 mCityModel.setWhatsapp("+966" + whatapps2.substring(1));
                             } else {
