@@ -213,12 +213,12 @@ public class HomeActivity extends BaseActivity {
             topCityList.clear();
             JSONObject jsonObject = new JSONObject(args);
 
-            JSONArray jsonObjectTwo = jsonObject.getJSONObject("data").getJSONArray("results");
+            JSONArray resultsArray = jsonObject.getJSONObject("data").getJSONArray("results");
 
 
-            for (int i = 0; i < jsonObjectTwo.length(); i++) {
+            for (int i = 0; i < resultsArray.length(); i++) {
 
-                mJSONObject = jsonObjectTwo.getJSONObject(i);
+                mJSONObject = resultsArray.getJSONObject(i);
 
                 if (!mJSONObject.getString("total_members").equals("0")) {
 
@@ -257,15 +257,15 @@ public class HomeActivity extends BaseActivity {
 
             JSONObject jsonObject = new JSONObject(jsonData);
 
-            JSONArray jsonObjectTwo = jsonObject.getJSONObject("data").getJSONArray("results");
+            JSONArray resultsArray = jsonObject.getJSONObject("data").getJSONArray("results");
 
-            for (int i = 0; i < jsonObjectTwo.length(); i++) {
+            for (int i = 0; i < resultsArray.length(); i++) {
 
-                JSONObject jsonObjectThree = jsonObjectTwo.getJSONObject(i);
+                JSONObject eventObject = resultsArray.getJSONObject(i);
 
                 Advertisement advertisement = new Advertisement();
-                advertisement.setTitle(jsonObjectThree.getString("title"));
-                advertisement.setDetails(jsonObjectThree.getString("details"));
+                advertisement.setTitle(eventObject.getString("title"));
+                advertisement.setDetails(eventObject.getString("details"));
 
                 AllAdvertisement.setAdvertisement(advertisement);
 
@@ -322,11 +322,11 @@ public class HomeActivity extends BaseActivity {
     public void setAppContact(String jsonDataString) {
         try {
             JSONObject jsonObject = new JSONObject(jsonDataString);
-            JSONObject jsonObjectTow = jsonObject.getJSONObject("data");
-            JSONObject jsonObjectThree = jsonObjectTow.getJSONObject("results");
-            JSONObject mData = jsonObjectThree.getJSONObject("app_contact");
-            JSONObject mDataTechnical = jsonObjectThree.getJSONObject("technical_contact");
-            JSONObject mDataInvitation = jsonObjectThree.getJSONObject("invitation_contact");
+            JSONObject dataObject = jsonObject.getJSONObject("data");
+            JSONObject resultsObject = dataObject.getJSONObject("results");
+            JSONObject mData = resultsObject.getJSONObject("app_contact");
+            JSONObject mDataTechnical = resultsObject.getJSONObject("technical_contact");
+            JSONObject mDataInvitation = resultsObject.getJSONObject("invitation_contact");
             contact = mData.getString("phone");
             technical = mDataTechnical.getString("phone");
             invitation = mDataInvitation.getString("phone");

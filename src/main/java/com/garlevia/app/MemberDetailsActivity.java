@@ -48,11 +48,11 @@ public class MemberDetailsActivity extends BaseActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
-        initillsy();
+        initUI();
     }
 
 
-    private void initillsy() {
+    private void initUI() {
 
         ImgUserEmail = (ImageView) findViewById(R.id.ImgUserEmail);
         ImgUserEmail.setOnClickListener(listener);

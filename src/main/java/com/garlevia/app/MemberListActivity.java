@@ -53,7 +53,7 @@ public class MemberListActivity extends BaseActivity {
     private boolean loadFlag = false;
     BusyDialog mBusyDialog;
     private LinearLayout ll_progress_bar;
-    private boolean datahaveorNot = false;
+    private boolean hasMoreData = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,10 +72,10 @@ public class MemberListActivity extends BaseActivity {
         keyWord = getIntent().getStringExtra("keyWord");
         city_id = getIntent().getStringExtra("city_id");
 
-        initiUI();
+        initUI();
     }
 
-    private void initiUI() {
+    private void initUI() {
         ll_progress_bar = (LinearLayout) findViewById(R.id.ll_progress_bar);
         listview = (ListView) findViewById(R.id.listview);
         edt_text_input = (EditText) findViewById(R.id.edt_text_input);
@@ -88,16 +88,16 @@ public class MemberListActivity extends BaseActivity {
         if (keyWord.equals("")) {
             doWebRequestForGetAllSearchList("members?page=1&city_id=" + city_id);
         } else {
-            String encodekeyWord = "";
+            String encodedKeyWord = "";
             try {
-                encodekeyWord = URLEncoder.encode(keyWord, "utf-8");
+                encodedKeyWord = URLEncoder.encode(keyWord, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             if (!city_id.equals("")) {
-                doWebRequestForGetAllSearchList("members?page=1&city_id=" + city_id + "&q=" + encodekeyWord);
+                doWebRequestForGetAllSearchList("members?page=1&city_id=" + city_id + "&q=" + encodedKeyWord);
             } else {
-                doWebRequestForGetAllSearchList("members?page=1&q=" + encodekeyWord);
+                doWebRequestForGetAllSearchList("members?page=1&q=" + encodedKeyWord);
             }
         }
         img_cityList.setOnClickListener(new View.OnClickListener() {
@@ -107,15 +107,15 @@ public class MemberListActivity extends BaseActivity {
                 if (loadFlag) {
                     return;
                 } else {
-                    String inputds = edt_text_input.getText().toString().trim();
-                    if (!inputds.equalsIgnoreCase("")) {
-                        keyWord = inputds;
+                    String input = edt_text_input.getText().toString().trim();
+                    if (!input.equalsIgnoreCase("")) {
+                        keyWord = input;
                         try {
-                            String encoQuerys = URLEncoder.encode(edt_text_input.getText().toString(), "utf-8");
+                            String encodedQuery = URLEncoder.encode(edt_text_input.getText().toString(), "utf-8");
                             if (!city_id.equals("")) {
-                                doWebRequestForGetAllSearchList("members?city_id=" + city_id + "&q=" + encoQuerys);
+                                doWebRequestForGetAllSearchList("members?city_id=" + city_id + "&q=" + encodedQuery);
                             } else {
-                                doWebRequestForGetAllSearchList("members?page=1&q=" + encoQuerys);
+                                doWebRequestForGetAllSearchList("members?page=1&q=" + encodedQuery);
                             }
                         } catch (UnsupportedEncodingException e) {
                             if (!city_id.equals("")) {
@@ -138,15 +138,15 @@ public class MemberListActivity extends BaseActivity {
                     if (loadFlag) {
                         return true;
                     } else {
-                        String inputds = edt_text_input.getText().toString().trim();
-                        if (!inputds.equalsIgnoreCase("")) {
-                            keyWord = inputds;
+                        String input = edt_text_input.getText().toString().trim();
+                        if (!input.equalsIgnoreCase("")) {
+                            keyWord = input;
                             try {
-                                String encoQuerys = URLEncoder.encode(edt_text_input.getText().toString(), "utf-8");
+                                String encodedQuery = URLEncoder.encode(edt_text_input.getText().toString(), "utf-8");
                                 if (!city_id.equals("")) {
-                                    doWebRequestForGetAllSearchList("members?page=1&city_id=" + city_id + "&q=" + encoQuerys);
+                                    doWebRequestForGetAllSearchList("members?page=1&city_id=" + city_id + "&q=" + encodedQuery);
                                 } else {
-                                    doWebRequestForGetAllSearchList("members?page=1&q=" + encoQuerys);
+                                    doWebRequestForGetAllSearchList("members?page=1&q=" + encodedQuery);
                                 }
                             } catch (UnsupportedEncodingException e) {
                                 if (!city_id.equals("")) {
@@ -176,7 +176,7 @@ public class MemberListActivity extends BaseActivity {
                 // load the next page once the last row becomes visible
                 if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0)
                 {
-                    if (datahaveorNot) {
+                    if (hasMoreData) {
                         if (loadFlag) {
                             return;
                         }
@@ -184,8 +184,8 @@ public class MemberListActivity extends BaseActivity {
                         page = page + 1;
                         if (!keyWord.equalsIgnoreCase("") && city_id.equalsIgnoreCase("")) {
                             try {
-                                String encodekeyWord = URLEncoder.encode(keyWord, "utf-8");
-                                doWebRequestNextPage("members?page=" + page + "&q=" + encodekeyWord);
+                                String encodedKeyWord = URLEncoder.encode(keyWord, "utf-8");
+                                doWebRequestNextPage("members?page=" + page + "&q=" + encodedKeyWord);
                             } catch (UnsupportedEncodingException e) {
                                 doWebRequestNextPage("members?page=" + page + "&q=" + keyWord);
                             }
@@ -195,8 +195,8 @@ public class MemberListActivity extends BaseActivity {
                             doWebRequestNextPage(url);
                         } else {
                             try {
-                                String encodekeyWord = URLEncoder.encode(keyWord, "utf-8");
-                                doWebRequestNextPage("members?page=" + page + "&city_id=" + city_id + "&q=" + encodekeyWord);
+                                String encodedKeyWord = URLEncoder.encode(keyWord, "utf-8");
+                                doWebRequestNextPage("members?page=" + page + "&city_id=" + city_id + "&q=" + encodedKeyWord);
                             } catch (UnsupportedEncodingException e) {
                                 doWebRequestNextPage("members?page=" + page + "&city_id=" + city_id + "&q=" + keyWord);
                             }
@@ -208,7 +208,7 @@ public class MemberListActivity extends BaseActivity {
 
     }
 
-    private void doWebRequestForGetAllSearchList(String color) {
+    private void doWebRequestForGetAllSearchList(String url) {
 
         AllCityListHolder.removedAllCityListHolder();
         if (mListAdapter != null) {
@@ -217,7 +217,7 @@ public class MemberListActivity extends BaseActivity {
         // a fresh search always starts again from the first page
         page = 1;
 
-        String serverRequestURL = "https://members-api.example/api/v1/" + color;
+        String serverRequestURL = "https://members-api.example/api/v1/" + url;
         Log.w("serverRequestURL", "serverRequestURL" + serverRequestURL);
         mBusyDialog = new BusyDialog(mContext, false, "Loading");
         mBusyDialog.show();
@@ -230,9 +230,9 @@ public class MemberListActivity extends BaseActivity {
 
                     JSONArray mJsonArray = jsonObject.getJSONObject("data").getJSONArray("results");
                     if (mJsonArray.length() >= 20){
-                        datahaveorNot = true;
+                        hasMoreData = true;
                     }else{
-                        datahaveorNot = false;
+                        hasMoreData = false;
                     }
                     for (int i = 0; i < mJsonArray.length(); i++) {
                         JSONObject mJsonObject = mJsonArray.getJSONObject(i);
@@ -253,10 +253,10 @@ public class MemberListActivity extends BaseActivity {
                         mCityModel.setPhone(mJsonObject.getString("phone"));
                         // local numbers starting with "05" get the +966 country code
                         try {
-                            String whatapps2 = mJsonObject.getString("whatsapp");
-                            if (whatapps2.startsWith("05")) {
-                                String afterFirst2 = whatapps2.substring(1);
-                                mCityModel.setWhatsapp("+966" + whatapps2.substring(1));
+                            String whatsapp = mJsonObject.getString("whatsapp");
+                            if (whatsapp.startsWith("05")) {
+                                String afterFirst2 = whatsapp.substring(1);
+                                mCityModel.setWhatsapp("+966" + whatsapp.substring(1));
                             } else {
                                 mCityModel.setWhatsapp(mJsonObject.getString("whatsapp"));
                             }
@@ -301,8 +301,8 @@ public class MemberListActivity extends BaseActivity {
 
     }
 
-    private void doWebRequestNextPage(String color) {
-        String serverRequestURL = "https://members-api.example/api/v1/" + color;
+    private void doWebRequestNextPage(String url) {
+        String serverRequestURL = "https://members-api.example/api/v1/" + url;
         Log.w("serverRequestURL", "are:" + serverRequestURL);
         loadFlag = true;
         StringRequest mRequest = new StringRequest(Request.Method.GET, serverRequestURL, new Response.Listener<String>() {
@@ -314,9 +314,9 @@ public class MemberListActivity extends BaseActivity {
 
                     JSONArray mJsonArray = jsonObject.getJSONObject("data").getJSONArray("results");
                     if (mJsonArray.length() >= 20){
-                        datahaveorNot = true;
+                        hasMoreData = true;
                     }else{
-                        datahaveorNot = false;
+                        hasMoreData = false;
                     }
                     Log.w("resultsArray", "are" + mJsonArray.length());
                     for (int i = 0; i < mJsonArray.length(); i++) {
@@ -335,10 +335,10 @@ public class MemberListActivity extends BaseActivity {
                         }
                         // local numbers starting with "05" get the +966 country code
                         try {
-                            String whatapps2 = mJsonObject.getString("whatsapp");
-                            if (whatapps2.startsWith("05")) {
-                                String afterFirst2 = whatapps2.substring(1);
-                                mCityModel.setWhatsapp("+966" + whatapps2.substring(1));
+                            String whatsapp = mJsonObject.getString("whatsapp");
+                            if (whatsapp.startsWith("05")) {
+                                String afterFirst2 = whatsapp.substring(1);
+                                mCityModel.setWhatsapp("+966" + whatsapp.substring(1));
                             } else {
                                 mCityModel.setWhatsapp(mJsonObject.getString("whatsapp"));
                             }

@@ -49,10 +49,10 @@ public class RequestSendActivity extends BaseActivity {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
-        inilizeUI();
+        initUI();
     }
 
-    private void inilizeUI() {
+    private void initUI() {
         edtName = (EditText) findViewById(R.id.edtName);
         edtEmail = (EditText) findViewById(R.id.edtEmail);
         edtMobile = (EditText) findViewById(R.id.edtMobile);

@@ -28,7 +28,7 @@ public class SupportActivity extends AppCompatActivity {
      * with no number.
      */
     public String numberOne = "";
-    public String numbertow = "";
+    public String numberTwo = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,16 +63,16 @@ public class SupportActivity extends AppCompatActivity {
 
 
         try {
-            String JSONOBject = getIntent().getStringExtra("JSONData");
-            Log.w("JSONData","are"+JSONOBject);
+            String jsonData = getIntent().getStringExtra("JSONData");
+            Log.w("JSONData","are"+jsonData);
             // A null or empty extra skips parsing, leaving the layout's default names.
-            if (JSONOBject != null && !JSONOBject.equals("")){
+            if (jsonData != null && !jsonData.equals("")){
                 // A missing key throws and stops parsing. Values assigned before that point are
                 // kept.
-                JSONObject dataObject = new JSONObject(JSONOBject).getJSONObject("data");
+                JSONObject dataObject = new JSONObject(jsonData).getJSONObject("data");
                 JSONObject supportsObject = dataObject.getJSONObject("supports");
                 numberOne = supportsObject.getString("number1");
-                numbertow = supportsObject.getString("number2");
+                numberTwo = supportsObject.getString("number2");
                 txtNumberOne.setText(""+supportsObject.getString("name1"));
                 txtNumbertwo.setText(""+supportsObject.getString("name2"));
             }
@@ -96,7 +96,7 @@ public class SupportActivity extends AppCompatActivity {
                     break;
                 case R.id.imgSupporttwo:
                     mIntent = new Intent(Intent.ACTION_DIAL);
-                    mIntent.setData(Uri.parse("tel:" + Uri.encode(numbertow + "")));
+                    mIntent.setData(Uri.parse("tel:" + Uri.encode(numberTwo + "")));
                     mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     SupportActivity.this.startActivity(mIntent);
                     break;

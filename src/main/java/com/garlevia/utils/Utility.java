@@ -32,7 +32,7 @@ public class Utility {
 	public static String getNewsFeeTimeAgo(long time) {
 		String strFeeTimeAgo = "";
 		// Thirty-day month in seconds: 2,592,000. A year here is 12 of these, i.e. 360 days.
-		long fMMonth = 60 * 60 * 24 * 30;
+		long secondsInMonth = 60 * 60 * 24 * 30;
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
 		final long nowTime = calendar.getTime().getTime();
@@ -58,19 +58,19 @@ public class Utility {
 				final int days = secounds / (60 * 60 * 24);
 				strFeeTimeAgo = days > 1 ? Integer.toString(days) + " days ago"
 						: Integer.toString(days) + " day ago";
-			} else if (secounds >= 60 * 60 * 24 * 7 && secounds < fMMonth) {
+			} else if (secounds >= 60 * 60 * 24 * 7 && secounds < secondsInMonth) {
 				// Covers 7 up to 29 days, so at most "4 weeks ago".
 				final int weeks = secounds / (60 * 60 * 24 * 7);
 				strFeeTimeAgo = weeks > 1 ? Integer.toString(weeks)
 						+ " weeks ago" : Integer.toString(weeks) + " week ago";
-			} else if (secounds >= fMMonth && secounds < (12 * fMMonth)) {
+			} else if (secounds >= secondsInMonth && secounds < (12 * secondsInMonth)) {
 				// 40 days is 3,456,000 seconds, which gives "1 month ago".
-				final int months = secounds / (int) (fMMonth);
+				final int months = secounds / (int) (secondsInMonth);
 				strFeeTimeAgo = months > 1 ? Integer.toString(months)
 						+ " months ago" : Integer.toString(months)
 						+ " month ago";
-			} else if (secounds >= 12 * fMMonth) {
-				final int year = secounds / (int) (12 * fMMonth);
+			} else if (secounds >= 12 * secondsInMonth) {
+				final int year = secounds / (int) (12 * secondsInMonth);
 				strFeeTimeAgo = year > 1 ? Integer.toString(year) + " years ago"
 						: Integer.toString(year) + " year ago";
 			}
