@@ -60,7 +60,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String phoneNo = edtNumber.getText().toString().toString();
+                String phoneNo = edtNumber.getText().toString();
 
                 if (phoneNo.equals("")) {
 

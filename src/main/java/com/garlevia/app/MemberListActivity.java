@@ -255,7 +255,6 @@ public class MemberListActivity extends BaseActivity {
                         try {
                             String whatsapp = mJsonObject.getString("whatsapp");
                             if (whatsapp.startsWith("05")) {
-                                String afterFirst2 = whatsapp.substring(1);
                                 mCityModel.setWhatsapp("+966" + whatsapp.substring(1));
                             } else {
                                 mCityModel.setWhatsapp(mJsonObject.getString("whatsapp"));
@@ -283,7 +282,6 @@ public class MemberListActivity extends BaseActivity {
                     mBusyDialog.dismis();
                 }
                 loadFlag = false;
-                ll_progress_bar.setVisibility(View.GONE);
                 ll_progress_bar.setVisibility(View.GONE);
                 mListAdapter.notifyDataSetChanged();
             }
@@ -337,7 +335,6 @@ public class MemberListActivity extends BaseActivity {
                         try {
                             String whatsapp = mJsonObject.getString("whatsapp");
                             if (whatsapp.startsWith("05")) {
-                                String afterFirst2 = whatsapp.substring(1);
                                 mCityModel.setWhatsapp("+966" + whatsapp.substring(1));
                             } else {
                                 mCityModel.setWhatsapp(mJsonObject.getString("whatsapp"));
@@ -349,7 +346,6 @@ public class MemberListActivity extends BaseActivity {
                         mCityModel.setEmail(mJsonObject.getString("email"));
                         mCityModel.setFacebook(mJsonObject.getString("facebook"));
                         mCityModel.setIs_download(mJsonObject.getString("is_download"));
-                        mCityModel.setPhone(mJsonObject.getString("phone"));
                         mCityModel.setCity_name(mJsonObject.getString("city_name"));
 
                         AllCityListHolder.setmCityListHolder(mCityModel);
@@ -367,7 +363,6 @@ public class MemberListActivity extends BaseActivity {
                 // the page failed: ask for it again on the next scroll
                 page = page - 1;
                 loadFlag = false;
-                ll_progress_bar.setVisibility(View.GONE);
                 ll_progress_bar.setVisibility(View.GONE);
                 mListAdapter.notifyDataSetChanged();
             }

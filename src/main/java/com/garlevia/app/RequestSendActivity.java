@@ -114,9 +114,6 @@ public class RequestSendActivity extends BaseActivity {
 
     private void valitation() {
 
-        String mName = edtName.getText().toString().trim();
-        String mEmail = edtEmail.getText().toString().trim();
-        String mMobile = edtMobile.getText().toString().trim();
         message = edtmessage.getText().toString().trim();
 
         if (message.equals("")) {
@@ -150,7 +147,6 @@ public class RequestSendActivity extends BaseActivity {
                     mBusyDialog.dismis();
                 }
                 NetworkResponse response = error.networkResponse;
-                String returnValue = response != null ? "" + response.statusCode : "";
                 if (response != null && response.data != null && response.statusCode == 404) {
                     Intent loginIntent = new Intent(RequestSendActivity.this, LoginActivity.class);
                     loginIntent.putExtra("JSONData", "" + new String(response.data));

@@ -94,7 +94,7 @@ public class SMSVarifactionActivity extends AppCompatActivity {
                 // a tap asks for a new code.
                 if (txtTextview.getText().equals("تفعيل الحساب")){
                     // This local hides the field of the same name; only the typed text is sent.
-                    String code = edtNumber.getText().toString().toString();
+                    String code = edtNumber.getText().toString();
                     if (code.equals("")){
                         Toast.makeText(mContext,"الرجاء ادخال الكود المرسل",Toast.LENGTH_SHORT).show();
                     }else {
